@@ -1,0 +1,346 @@
+package app.device;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.adjust.sdk.Adjust;
+import com.ut.device.UTDevice;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateEncodingException;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import strings.StringDecoder;
+
+public class SystemInfo
+{
+    public static String getSecureSettingId(Context mContext)
+    {
+        try
+        {
+            byte[] buility = new byte[] {};
+            String secureId = Settings.Secure.getString(mContext.getContentResolver(), StringDecoder.decode(buility, ""));
+            if (TextUtils.isEmpty(secureId))
+            {
+                byte[] buility3 = new byte[] {};
+                secureId = StringDecoder.decode(buility3, "");
+            }
+            return secureId;
+        }
+        catch (Exception e)
+        {
+            byte[] buility2 = new byte[] {};
+            return StringDecoder.decode(buility2, "");
+        }
+    }
+
+    public static String getManufacturer()
+    {
+        return AppUtils.removeNotAnsii(Build.MANUFACTURER);
+    }
+
+    public static String getModel()
+    {
+        return AppUtils.removeNotAnsii(Build.MODEL);
+    }
+
+    public static String getNetworkString(Context mContext)
+    {
+        return AppUtils.getNetString(mContext);
+    }
+
+    public static int getNetworkType(Context mContext)
+    {
+        byte[] buility9 = new byte[] {};
+        ConnectivityManager mConnectivityManager = (ConnectivityManager) mContext.getSystemService(StringDecoder.decode(buility9, ""));
+        if (mConnectivityManager == null)
+        {
+            return -1;
+        }
+        NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+        return mNetworkInfo == null ? -1 : mNetworkInfo.getType();
+    }
+
+    public static boolean isRooted()
+    {
+        String tags = Build.TAGS;
+        byte[] buility = new byte[] {};
+        if (tags != null && tags.contains(StringDecoder.decode(buility, "")))
+        {
+            return true;
+        }
+        String filePaths[] = {
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, "") };
+        int i = 0;
+        try
+        {
+            while (i < filePaths.length)
+            {
+                if (new File(filePaths[i]).exists())
+                {
+                    return true;
+                }
+                i++;
+            }
+        }
+        catch (Exception e)
+        {
+            // Fall through to the command check
+            e.printStackTrace();
+        }
+        ArrayList<String> res = runCommand(new String[] {
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, "") });
+        return (res != null && res.size() > 0);
+    }
+
+    private static ArrayList<String> runCommand(String[] command)
+    {
+        ArrayList<String> results = new ArrayList<String>();
+        Process process = null;
+        try
+        {
+            process = Runtime.getRuntime().exec(command);
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
+
+        new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
+        BufferedReader stdout = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        String line;
+        try
+        {
+            while ((line = stdout.readLine()) != null)
+            {
+                results.add(line);
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return results;
+    }
+
+    public static boolean isNetworkConnected(Context context)
+    {
+        byte[] buility10 = new byte[] {};
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(StringDecoder.decode(buility10, ""));
+        if (connectivity == null)
+        {
+            return false;
+        }
+        NetworkInfo networkInfo = connectivity.getActiveNetworkInfo();
+        if (networkInfo == null)
+        {
+            return false;
+        }
+        if (!networkInfo.isAvailable())
+        {
+            return false;
+        }
+        if (android.os.Build.VERSION.SDK_INT >= 21)
+        {
+            for (Network network : connectivity.getAllNetworks())
+            {
+                NetworkInfo netinfo = connectivity.getNetworkInfo(network);
+                if (netinfo != null && netinfo.getType() != ConnectivityManager.TYPE_VPN && netinfo.getState().equals(NetworkInfo.State.CONNECTED))
+                {
+                    return true;
+                }
+            }
+        }
+        else
+        {
+            NetworkInfo[] nis = connectivity.getAllNetworkInfo();
+            if (nis == null)
+            {
+                return false;
+            }
+            for (NetworkInfo ni : nis)
+            {
+                if (ni.isConnected())
+                {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static String getScreenSize(Context context)
+    {
+        DisplayMetrics dm = new DisplayMetrics();
+        byte[] buility11 = new byte[] {};
+        WindowManager windowManager = (WindowManager) context.getSystemService(StringDecoder.decode(buility11, ""));
+        windowManager.getDefaultDisplay().getRealMetrics(dm);
+
+        int screenWidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
+        byte[] buility13 = new byte[] {};
+        return screenWidth + StringDecoder.decode(buility13, "") + screenHeight;
+    }
+
+    public static String getAdvertisingId()
+    {
+        try
+        {
+            byte[] buility16 = new byte[] {};
+            String androidId = Settings.Secure.getString(com.appsflyer.r_f_2.q_f()
+                            .getContentResolver(),
+                    StringDecoder.decode(buility16, ""));
+            if (TextUtils.isEmpty(androidId))
+            {
+                byte[] buility = new byte[] {};
+                return StringDecoder.decode(buility, "");
+            }
+            else
+            {
+                return androidId;
+            }
+        }
+        catch (Exception e)
+        {
+            byte[] buility2 = new byte[] {};
+            return StringDecoder.decode(buility2, "");
+        }
+    }
+
+    public static String getStoredValue()
+    {
+        byte[] buility17 = new byte[] {};
+        return AppUtils.getByKey(com.appsflyer.r_f_2.q_f(), StringDecoder.decode(buility17, ""), "");
+    }
+
+    public static Map<String, String> getAdIds()
+    {
+        Map<String, String> adIdsMap = null;
+        try
+        {
+            String adgId = Adjust.getAdid();
+            String aadId = getAdvertisingId();
+            adIdsMap = new HashMap<>();
+            adIdsMap.put(StringDecoder.decode(new byte[]{}, ""), adgId);
+            adIdsMap.put(StringDecoder.decode(new byte[]{}, ""), aadId);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return adIdsMap;
+    }
+
+    public static String getUtdid()
+    {
+        return UTDevice.getUtdid(com.appsflyer.r_f_2.q_f());
+    }
+
+    public static String getSignatureHash()
+    {
+        if (DeviceInfo.isDebug(com.appsflyer.r_f_2.q_f()))
+        {
+            return "";
+        }
+        try
+        {
+            Context context = com.appsflyer.r_f_2.q_f();
+            if (context == null)
+            {
+                return "";
+            }
+            PackageManager pm = context.getPackageManager();
+            String packageName = context.getPackageName();
+            PackageInfo info = null;
+            try
+            {
+                info = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+            }
+            catch (PackageManager.NameNotFoundException e)
+            {
+                e.printStackTrace();
+            }
+            Signature[] signatures = info.signatures;
+            byte[] signature = signatures[0].toByteArray();
+
+            InputStream input = new ByteArrayInputStream(signature);
+            CertificateFactory cf = null;
+            byte[] buility2 = new byte[] {};
+            try
+            {
+                cf = CertificateFactory.getInstance(StringDecoder.decode(buility2, ""));
+            }
+            catch (CertificateException e)
+            {
+                e.printStackTrace();
+            }
+
+            X509Certificate c = null;
+            try
+            {
+                c = (X509Certificate) cf.generateCertificate(input);
+            }
+            catch (CertificateException e)
+            {
+                e.printStackTrace();
+            }
+
+            String hexString = null;
+            try
+            {
+                byte[] buility3 = new byte[] {};
+                MessageDigest md = MessageDigest.getInstance(StringDecoder.decode(buility3, ""));
+                byte[] publicKey = md.digest(c.getEncoded());
+                hexString = Base64.encodeToString(publicKey, Base64.NO_WRAP);
+            }
+            catch (NoSuchAlgorithmException e1)
+            {
+                e1.printStackTrace();
+            }
+            catch (CertificateEncodingException e)
+            {
+                e.printStackTrace();
+            }
+
+            return hexString;
+        }
+        catch (Exception e)
+        {
+            return "";
+        }
+    }
+}
