@@ -8,7 +8,7 @@ import com.appsflyer.plugin.e_f_2;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
-import decoder.StringDecoder;
+import app.util.StringDecoder;
 
 public class CocosEventBridge extends e_f_2 {
     private final String gameTag = StringDecoder.decode(new byte[]{}, "");

@@ -7,7 +7,7 @@ import com.google.crypto.tink.subtle.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import decoder.StringDecoder;
+import app.util.StringDecoder;
 
 public class AesUtil {
     /**

@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import javax.crypto.KeyGenerator;
 
-import decoder.StringDecoder;
+import app.util.StringDecoder;
 
 public final class KeystoreKeys {
 

@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 
-import decoder.StringDecoder;
+import app.util.StringDecoder;
 
 /**
  * Encrypts and decrypts strings with a Tink AEAD whose keyset is kept by AndroidKeysetManager

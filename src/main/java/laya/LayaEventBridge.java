@@ -7,7 +7,7 @@ import com.appsflyer.plugin.e_f_2;
 
 import layaair.game.browser.ConchJNI;
 
-import decoder.StringDecoder;
+import app.util.StringDecoder;
 
 public class LayaEventBridge extends e_f_2 {
     private final String gameTag = StringDecoder.decode(new byte[]{}, "");

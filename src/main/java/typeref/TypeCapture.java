@@ -7,7 +7,7 @@ import java.lang.reflect.TypeVariable;
 import java.util.HashMap;
 import java.util.Map;
 
-import decoding.StringDecoder;
+import app.util.StringDecoder;
 import types.Preconditions;
 import types.TypeUtils;
 

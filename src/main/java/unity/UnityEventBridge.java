@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import decoder.StringDecoder;
+import app.util.StringDecoder;
 
 public class UnityEventBridge extends e_f_2 {
     private final String gameObjectName = StringDecoder.decode(new byte[]{}, "");

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.Locale;
 import java.util.zip.ZipFile;
 
-import strings.StringDecoder;
+import app.util.StringDecoder;
 
 public class DeviceInfo
 {
@@ -59,7 +59,7 @@ public class DeviceInfo
 
 	public static String getPackageName(Context context)
 	{
-		if(com.appsflyer.q_f_2.q_f(context)){
+		if(isDebug(context)){
 			byte[] buility = new byte[] {};
 			return StringDecoder.decode(buility, "");
 		}

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import strings.StringDecoder;
+import app.util.StringDecoder;
 
 public class SystemInfo
 {

@@ -1,9 +1,9 @@
 package app.privanor;
 
-import com.appsflyer.okhttp3.Response;
-import com.appsflyer.okhttp3.WebSocket;
-import com.appsflyer.okhttp3.WebSocketListener;
-import codec.StringDecoder;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import app.util.StringDecoder;
 
 public class ParallelRace extends RaceStrategy{
 

@@ -3,10 +3,10 @@ package app.privanor;
 import androidx.collection.ArrayMap;
 
 import com.appsflyer.LogTools;
-import com.appsflyer.okhttp3.Response;
+import okhttp3.Response;
 
 import app.device.AppUtils;
-import codec.StringDecoder;
+import app.util.StringDecoder;
 
 import java.util.Iterator;
 import java.util.LinkedList;

@@ -3,10 +3,10 @@ package app.privanor;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.appsflyer.okhttp3.Response;
-import com.appsflyer.okhttp3.WebSocket;
-import com.appsflyer.okhttp3.WebSocketListener;
-import codec.StringDecoder;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import app.util.StringDecoder;
 
 public class StaggeredRace extends RaceStrategy {
     private Handler mHandler = new Handler(Looper.getMainLooper());

@@ -7,7 +7,7 @@ import java.security.Key;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import strings.StringDecoder;
+import app.util.StringDecoder;
 
 public class HexAesCipher {
 

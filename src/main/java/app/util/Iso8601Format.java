@@ -8,7 +8,7 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import strings.StringDecoder;
+import app.util.StringDecoder;
 
 public class Iso8601Format {
 

@@ -7,8 +7,8 @@ import com.adjust.sdk.AdjustAttribution;
 import com.adjust.sdk.OnAttributionChangedListener;
 import com.appsflyer.events.Events;
 import com.appsflyer.socket.NetworkChangedReceiver;
-import com.appsflyer.socket.ReconnectManager;
-import com.appsflyer.socket.SocketClient;
+import com.appsflyer.socket.w_f_2;
+import com.appsflyer.socket.q_f_2;
 import com.appsflyer.socket.SocketHeartbeat;
 
 import app.attribution.AttributionState;
@@ -16,9 +16,9 @@ import app.core.BillingManager;
 import app.core.EnvironmentChecker;
 import app.core.HeartbeatTimer;
 import app.core.ResponseHandler;
-import decoding.StringDecoder;
+import app.util.StringDecoder;
 import app.device.AppUtils;
-import registry.ModuleRegistry;
+import events.ModuleRegistry;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class GameSdk {
         }
 
         INITED = true;
-        AppBootstrap.init(application);
+        r_f_2.init(application);
 
         Events.setLogDebug(debug);
 
@@ -85,13 +85,13 @@ public class GameSdk {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
 
-        SocketClient.getInstance().init();
+        q_f_2.aj().init();
 
         HeartbeatTimer.getInstance().init();
 
         SocketHeartbeat.getInstance().init();
 
-        ReconnectManager.getInstance().init();
+        w_f_2.ar().init();
 
         BillingManager.getInstance().init();
 

@@ -12,7 +12,7 @@ import java.util.Date;
 import app.attribution.AttributionState;
 import app.attribution.ConfigCache;
 import app.device.AppUtils;
-import strings.StringDecoder;
+import app.util.StringDecoder;
 
 public class AdManager {
     private static String TAG = "";

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import decoding.StringDecoder;
+import app.util.StringDecoder;
 import app.device.SystemInfo;
 import events.EventType;
 import events.ModuleRegistry;

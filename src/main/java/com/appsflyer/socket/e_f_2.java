@@ -1,6 +1,6 @@
 package com.appsflyer.socket;
 
-import decoding.StringDecoder;
+import app.util.StringDecoder;
 
 public class e_f_2 {
 

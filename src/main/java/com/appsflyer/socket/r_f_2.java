@@ -2,13 +2,13 @@ package com.appsflyer.socket;
 
 import com.appsflyer.GameSdk;
 import com.appsflyer.LogTools;
-import com.appsflyer.okhttp3.Response;
-import com.appsflyer.okhttp3.WebSocket;
-import com.appsflyer.okhttp3.WebSocketListener;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import auth.LoginRequest;
 import auth.ReloginRequest;
-import decoding.StringDecoder;
+import app.util.StringDecoder;
 import app.device.DeviceInfo;
 import events.EventType;
 import events.ModuleRegistry;

@@ -1,0 +1,7 @@
+package app.error;
+
+public class ReflectionAccessException extends RuntimeException {
+    public ReflectionAccessException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

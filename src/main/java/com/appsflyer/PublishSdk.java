@@ -1,0 +1,11 @@
+package com.appsflyer;
+
+import android.app.Application;
+
+public class PublishSdk {
+
+    // cdnUrl: the game server's socket urls, comma-separated
+    public static void init(Application application, String cdnUrl) {
+        w_f_2.o_f = cdnUrl.split(",");
+    }
+}

@@ -1,0 +1,12 @@
+package events;
+
+public enum EventType {
+    NETWORK_CHANGED,
+    LOGIN_STATE,
+    RECONNECT_IF_LOGGED_OUT,
+    APP_PAUSED,
+    SOCKET_OPENED,
+    SOCKET_CLOSED,
+    SOCKET_FAILED,
+    MESSAGE_RECEIVED
+}
