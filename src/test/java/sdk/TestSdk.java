@@ -7,14 +7,18 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.appsflyer.GameSdk;
+import com.appsflyer.plugin.e_f_2;
+import com.appsflyer.socket.q_f_2;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
 
-/** Starts the stand-in game server and the SDK once for the whole run, as a game's Application does. */
+/** Starts the stand-in game server and the SDK once for the test class, as a game's Application does. */
 public final class TestSdk {
     public static GameServer server;
     public static Application application;
@@ -29,6 +33,12 @@ public final class TestSdk {
         return server;
     }
 
+    public static void login() throws Exception {
+        start();
+        q_f_2.aj().connect();
+        waitFor(() -> q_f_2.aj().an());
+    }
+
     /** Runs the main looper until the condition holds, for at most 10 s. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
@@ -37,5 +47,15 @@ public final class TestSdk {
             Thread.sleep(5);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** An engine bridge that keeps what it is sent, as "name value". */
+    public static class Recorder extends e_f_2 {
+        public final List<String> sent = new CopyOnWriteArrayList<>();
+
+        @Override
+        protected void w_f(String name, String value) {
+            sent.add(name + " " + value);
+        }
     }
 }

@@ -1,25 +1,57 @@
 package com.appsflyer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+
+import com.appsflyer.socket.NetworkChangedReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import app.context.AppContext;
+import app.model.AppConfig;
 import sdk.TestSdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameSdkTest {
 
     @Test
-    public void initKeepsContextUrlsAndReportsAttribution() throws Exception {
+    public void initStartsTheModulesOnceAndReportsAttribution() throws Exception {
         TestSdk.start();
+        String[] urls = w_f_2.o_f.clone();
+        assertEquals(2, urls.length);
         assertSame(TestSdk.application, AppContext.getContext());
-        assertEquals(2, w_f_2.o_f.length);
-        TestSdk.waitFor(() -> ShadowLog.getLogsForTag("Events").stream().anyMatch(l -> l.msg.startsWith("attribution ")));
+        boolean receiver = false;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(TestSdk.application).getRegisteredReceivers()) {
+            receiver |= wrapper.broadcastReceiver instanceof NetworkChangedReceiver;
+        }
+        assertTrue(receiver);
+        // Adjust's attribution reaches AttributionState, which logs it
+        TestSdk.waitFor(() -> ShadowLog.getLogsForTag("Events").stream().anyMatch(l -> l.msg.startsWith("attribution {adid=")));
+
+        GameSdk.init(new android.app.Application(), false, "ws://127.0.0.1:9/other", "dev-2");
+        assertArrayEquals(urls, w_f_2.o_f);
+        assertSame(TestSdk.application, AppContext.getContext());
+    }
+
+    @Test
+    public void gsonReadsAndWritesTheModelsUnderTheirFieldNames() {
+        AppConfig config = GameSdk.getGson().fromJson(
+                "{\"cmd\":\"login\",\"data\":{\"uid\":\"u7\",\"level\":3,\"detail\":{\"weight\":25,\"items\":[{\"id\":\"a\",\"ttl\":0}]}}}",
+                AppConfig.class);
+        assertEquals("u7", config.data.uid);
+        assertEquals(3, config.data.level);
+        assertEquals(25f, config.data.detail.weight, 0f);
+        assertTrue(config.data.detail.items.get(0).isValid());
+        String json = GameSdk.getGson().toJson(config);
+        assertTrue(json, json.startsWith("{\"cmd\":\"login\",\"data\":{\"uid\":\"u7\""));
     }
 }
