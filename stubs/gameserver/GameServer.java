@@ -91,14 +91,7 @@ public class GameServer {
         }
     }
 
-    // Drops every connected client
-    public void dropAll() {
-        for (WebSocket client : clients) {
-            client.cancel();
-        }
-        clients.clear();
-    }
-
+    // Stops, dropping every connected client
     public void shutdown() throws IOException {
         server.shutdown();
     }
