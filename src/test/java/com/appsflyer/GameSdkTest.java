@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import app.context.AppContext;
+import app.model.AdResponse;
 import app.model.AppConfig;
 import sdk.TestSdk;
 
@@ -53,5 +54,27 @@ public class GameSdkTest {
         assertTrue(config.data.detail.items.get(0).isValid());
         String json = GameSdk.getGson().toJson(config);
         assertTrue(json, json.startsWith("{\"cmd\":\"login\",\"data\":{\"uid\":\"u7\""));
+    }
+
+    @Test
+    public void adDetailMergeTakesOnlyTheValuesThatAreSet() {
+        AdResponse.AdDetail kept = GameSdk.getGson().fromJson(
+                "{\"cmd\":\"ad\",\"data\":{\"detail\":{\"priority\":4,\"weight\":40,\"ratio\":9,\"items\":[]}}}",
+                AdResponse.class).data.detail;
+        AdResponse.AdDetail unset = new AdResponse().new AdDetail();
+        unset.enabled = true;
+        kept.merge(unset);
+        assertEquals(4, kept.priority);
+        assertEquals(40f, kept.weight, 0f);
+        assertEquals(9f, kept.ratio, 0f);
+        assertTrue(kept.items.isEmpty() && kept.enabled);
+
+        AdResponse.AdDetail set = new AdResponse().new AdDetail();
+        set.priority = 1;
+        set.ratio = 0;
+        kept.merge(set);
+        assertEquals(1, kept.priority);
+        assertEquals(0f, kept.ratio, 0f);
+        assertTrue(!kept.enabled);
     }
 }
