@@ -76,10 +76,8 @@ public class AppUtils {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData == null || info.metaData.get(key) == null) {
-                return "";
-            }
-            return String.valueOf(info.metaData.get(key));
+            Object value = info.metaData == null ? null : info.metaData.get(key);
+            return value == null ? "" : String.valueOf(value);
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
