@@ -57,7 +57,7 @@ public class UnityEventBridge extends e_f_2 {
                 jsonObject.put(StringDecoder.decode(new byte[]{}, ""), item.type);
                 jsonObject.put(StringDecoder.decode(new byte[]{}, ""), item.price);
                 jsonObject.put(StringDecoder.decode(new byte[]{}, ""), item.originalPrice);
-                jsonArray.put(jsonObject);
+                jsonArray.put(jsonObject.toString());
             }
             return jsonArray.toString();
 
@@ -74,7 +74,7 @@ public class UnityEventBridge extends e_f_2 {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put(StringDecoder.decode(new byte[]{}, ""), item.id);
                 jsonObject.put(StringDecoder.decode(new byte[]{}, ""), item.orderId);
-                jsonArray.put(jsonObject);
+                jsonArray.put(jsonObject.toString());
             }
             return jsonArray.toString();
 
@@ -91,7 +91,7 @@ public class UnityEventBridge extends e_f_2 {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put(StringDecoder.decode(new byte[]{}, ""), item.id);
                 jsonObject.put(StringDecoder.decode(new byte[]{}, ""), item.expireTime);
-                jsonArray.put(jsonObject);
+                jsonArray.put(jsonObject.toString());
             }
             return jsonArray.toString();
 

@@ -58,7 +58,7 @@ public class BridgeTest {
         BillingIapUnconsumedItem item = new BillingIapUnconsumedItem();
         core.bridge.onBillingIapUnconsumedItemUpdated(Collections.nCopies(2, item));
         assertEquals("UnitySendMessage  onInterstitialAdClose pause", logs("Unity").get(0));
-        assertTrue(logs("Unity").get(1), logs("Unity").get(1).startsWith("UnitySendMessage   [{"));
+        assertTrue(logs("Unity").get(1), logs("Unity").get(1).startsWith("UnitySendMessage   [\"{"));
     }
 
     @Test
