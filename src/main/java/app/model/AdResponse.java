@@ -32,6 +32,9 @@ public class AdResponse extends Envelope<AdResponse.AdWrapper> {
 
         // Takes over every value of the other detail that differs from its unset default
         public void merge(AdDetail other) {
+            if (other.heading != null) {
+                heading = other.heading;
+            }
             if (other.items != null) {
                 items = other.items;
             }
@@ -41,7 +44,7 @@ public class AdResponse extends Envelope<AdResponse.AdWrapper> {
             if (other.weight != 0) {
                 weight = other.weight;
             }
-            if (other.enabled != enabled) {
+            if (other.enabled) {
                 enabled = other.enabled;
             }
             if (other.ratio >= 0) {

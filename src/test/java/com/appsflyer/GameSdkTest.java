@@ -75,6 +75,6 @@ public class GameSdkTest {
         kept.merge(set);
         assertEquals(1, kept.priority);
         assertEquals(0f, kept.ratio, 0f);
-        assertTrue(!kept.enabled);
+        assertTrue(kept.enabled); // false is enabled's unset default
     }
 }
