@@ -136,7 +136,7 @@ public class AppsFlyerInterstitial {
         if (adFailedCnt > 9) {
             adFailedCnt = 9;
         }
-        int delayMillis = (int) Math.pow(2, adFailedCnt);
+        int delayMillis = (int) Math.pow(2, adFailedCnt) * 1000;
         AppContext.getHandler().postDelayed(loadAdRunnable, delayMillis);
         adFailedCnt++;
     }

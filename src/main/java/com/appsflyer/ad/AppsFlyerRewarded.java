@@ -154,7 +154,7 @@ public class AppsFlyerRewarded {
         if (adFailedCnt > 9) {
             adFailedCnt = 9;
         }
-        int delayMillis = (int) Math.pow(2, adFailedCnt);
+        int delayMillis = (int) Math.pow(2, adFailedCnt) * 1000;
 
         AppContext.getHandler().postDelayed(loadAdRunnable, delayMillis);
         adFailedCnt++;

@@ -51,8 +51,8 @@ public class AdsTest {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static long failures() {
-        return ShadowLog.getLogsForTag("AppsFlyerRewarded").stream().filter(l -> l.msg.startsWith("onRewardedVideoAdFailed")).count();
+    private static long failures(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.startsWith("onRewardedVideoAdFailed") || l.msg.startsWith("onInterstitialAdLoadFail")).count();
     }
 
     private static void idle(long ms) {
@@ -67,17 +67,24 @@ public class AdsTest {
 
         AppsFlyerRewarded.getInstance().init(activity); // MAX is not initialized: every load fails
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, failures());
-        for (int delay = 1; delay <= 512; delay *= 2) {
+        assertEquals(1, failures("AppsFlyerRewarded"));
+        for (int delay = 1000; delay <= 512_000; delay *= 2) {
             idle(delay - 1);
-            assertEquals(Integer.numberOfTrailingZeros(delay) + 1, failures());
+            assertEquals(Integer.numberOfTrailingZeros(delay / 1000) + 1, failures("AppsFlyerRewarded"));
             idle(1);
-            assertEquals(Integer.numberOfTrailingZeros(delay) + 2, failures());
+            assertEquals(Integer.numberOfTrailingZeros(delay / 1000) + 2, failures("AppsFlyerRewarded"));
         }
-        idle(511); // capped at 512 ms
-        assertEquals(11, failures());
+        idle(511_999); // capped at 512 s
+        assertEquals(11, failures("AppsFlyerRewarded"));
         idle(1);
-        assertEquals(12, failures());
+        assertEquals(12, failures("AppsFlyerRewarded"));
+
+        AppsFlyerInterstitial.getInstance().setUnitId("inter-unit").init(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        idle(999);
+        assertEquals(1, failures("AppsFlyerInterstitial"));
+        idle(1); // the interstitial's back-off is in seconds too
+        assertEquals(2, failures("AppsFlyerInterstitial"));
     }
 
     @Test
