@@ -5,7 +5,7 @@ import app.protocol.Envelope;
 
 import java.util.List;
 
-public class ProductCatalog extends Envelope<AdResponse.AdWrapper> {
+public class ProductCatalog extends Envelope<ProductCatalog.Content> {
     public static class Content {
         @ValueAnnotation("")
         public Listing listing = null;

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 import app.context.AppContext;
 import app.model.AdResponse;
 import app.model.AppConfig;
+import app.model.ProductCatalog;
 import sdk.TestSdk;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,13 @@ public class GameSdkTest {
         assertTrue(config.data.detail.items.get(0).isValid());
         String json = GameSdk.getGson().toJson(config);
         assertTrue(json, json.startsWith("{\"cmd\":\"login\",\"data\":{\"uid\":\"u7\""));
+
+        ProductCatalog catalog = GameSdk.getGson().fromJson(
+                "{\"cmd\":\"shop\",\"data\":{\"title\":\"Gems\",\"listing\":{\"price\":{\"amount\":0.99},\"groups\":{\"sale\":[{\"product_id\":\"p1\"}]}}}}",
+                ProductCatalog.class);
+        assertEquals("Gems", catalog.data.title);
+        assertEquals(0.99f, catalog.data.listing.price.amount, 0f);
+        assertEquals("p1", catalog.data.listing.groups.sale.get(0).product_id);
     }
 
     @Test
