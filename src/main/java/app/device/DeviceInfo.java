@@ -22,8 +22,10 @@ public class DeviceInfo
 		{
 			if (Build.VERSION.SDK_INT >= 19 )
 			{
-				ZipFile zipFile = new ZipFile(apkFile);
-				return zipFile.getComment();
+				try (ZipFile zipFile = new ZipFile(apkFile))
+				{
+					return zipFile.getComment();
+				}
 			}
 		}catch (IOException e)
 		{

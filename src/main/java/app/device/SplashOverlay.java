@@ -62,10 +62,11 @@ public class SplashOverlay
 
 	public void dismiss()
 	{
-		if (overlayView != null && overlayView.getParent() != null)
+		final View fading = overlayView;
+		if (fading != null && fading.getParent() != null)
 		{
 			// Fade out, then detach from the parent
-			overlayView.animate()
+			fading.animate()
 					.alpha(0f)
 					.setDuration(500)
 					.setListener(new Animator.AnimatorListener()
@@ -76,9 +77,13 @@ public class SplashOverlay
 						@Override
 						public void onAnimationEnd(Animator animation)
 						{
-							if (overlayView != null && overlayView.getParent() != null)
+							if (fading.getParent() != null)
 							{
-								((ViewGroup) overlayView.getParent()).removeView(overlayView);
+								((ViewGroup) fading.getParent()).removeView(fading);
+							}
+							if (overlayView == fading)
+							{
+								overlayView = null;
 							}
 						}
 

@@ -154,6 +154,10 @@ public class SystemInfo
         {
             e.printStackTrace();
         }
+        finally
+        {
+            process.destroy();
+        }
         return results;
     }
 
