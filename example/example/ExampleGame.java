@@ -11,7 +11,7 @@ import com.appsflyer.MediationSdk;
 import com.appsflyer.ad.AdManager;
 import com.appsflyer.events.SDKUtils;
 import com.appsflyer.plugin.AppsFlyerPluginCore;
-import com.appsflyer.socket.q_f_2;
+import com.appsflyer.socket.SocketClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,13 +106,13 @@ public class ExampleGame {
             say("engine got: " + item.msg);
         }
 
-        q_f_2.aj().connect();
+        SocketClient.getInstance().connect();
         say("connecting to the game server");
         long end = System.currentTimeMillis() + 10_000;
-        while (!q_f_2.aj().an() && System.currentTimeMillis() < end) {
+        while (!SocketClient.getInstance().isLoggedIn() && System.currentTimeMillis() < end) {
             run(Duration.ofMillis(50));
         }
-        say("login state: " + q_f_2.aj().ak() + ", uid: " + SDKUtils.getUid());
+        say("login state: " + SocketClient.getInstance().getState() + ", uid: " + SDKUtils.getUid());
         run(Duration.ofMillis(300));
         for (String message : server.received) {
             say("server got: " + message);

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.appsflyer.GameSdk;
 import com.appsflyer.plugin.e_f_2;
-import com.appsflyer.socket.q_f_2;
+import com.appsflyer.socket.SocketClient;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,8 +35,8 @@ public final class TestSdk {
 
     public static void login() throws Exception {
         start();
-        q_f_2.aj().connect();
-        waitFor(() -> q_f_2.aj().an());
+        SocketClient.getInstance().connect();
+        waitFor(() -> SocketClient.getInstance().isLoggedIn());
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */

@@ -7,8 +7,8 @@ import com.adjust.sdk.AdjustAttribution;
 import com.adjust.sdk.OnAttributionChangedListener;
 import com.appsflyer.events.Events;
 import com.appsflyer.socket.NetworkChangedReceiver;
-import com.appsflyer.socket.w_f_2;
-import com.appsflyer.socket.q_f_2;
+import com.appsflyer.socket.ReconnectManager;
+import com.appsflyer.socket.SocketClient;
 import com.appsflyer.socket.SocketHeartbeat;
 
 import app.attribution.AttributionState;
@@ -85,13 +85,13 @@ public class GameSdk {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
 
-        q_f_2.aj().init();
+        SocketClient.getInstance().init();
 
         HeartbeatTimer.getInstance().init();
 
         SocketHeartbeat.getInstance().init();
 
-        w_f_2.ar().init();
+        ReconnectManager.getInstance().init();
 
         BillingManager.getInstance().init();
 

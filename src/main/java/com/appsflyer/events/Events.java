@@ -3,7 +3,7 @@ package com.appsflyer.events;
 import android.app.Application;
 import android.util.Log;
 
-import com.appsflyer.socket.r_f_2;
+import com.appsflyer.socket.SocketConnection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class Events {
             envelope.data = new ArrayList<>(queue);
             queue.clear();
         }
-        if (!r_f_2.ay().q_f(envelope)) {
+        if (!SocketConnection.getInstance().send(envelope)) {
             synchronized (queue) {
                 queue.addAll(0, envelope.data);
             }

@@ -16,12 +16,12 @@ public class SocketHeartbeat implements EventListener {
     private final Runnable beat = new Runnable() {
         @Override
         public void run() {
-            if (!q_f_2.aj().an()) {
+            if (!SocketClient.getInstance().isLoggedIn()) {
                 return;
             }
             Envelope<Object> heartbeat = new Envelope<>();
             heartbeat.cmd = "heartbeat";
-            r_f_2.ay().q_f(heartbeat);
+            SocketConnection.getInstance().send(heartbeat);
             AppContext.getHandler().postDelayed(this, INTERVAL_MS);
         }
     };
@@ -37,7 +37,7 @@ public class SocketHeartbeat implements EventListener {
     @Override
     public void onEvent(EventType event, Object data) {
         AppContext.getHandler().removeCallbacks(beat);
-        if (data == q_f_2.q_f_3.hr) {
+        if (data == SocketClient.LoginState.hr) {
             AppContext.getHandler().postDelayed(beat, INTERVAL_MS);
         }
     }

@@ -35,7 +35,7 @@ public class ReconnectTest {
     }
 
     private static void loggedOut() {
-        ModuleRegistry.getEventBus().dispatch(EventType.LOGIN_STATE, q_f_2.q_f_3.hq);
+        ModuleRegistry.getEventBus().dispatch(EventType.LOGIN_STATE, SocketClient.LoginState.hq);
     }
 
     @Test
@@ -51,7 +51,7 @@ public class ReconnectTest {
             loggedOut();
             assertEquals(seconds * 1000, nextReconnectIn());
         }
-        w_f_2.ar().d_f(5);
+        ReconnectManager.getInstance().pause(5);
         loggedOut();
         assertEquals(5000, nextReconnectIn());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

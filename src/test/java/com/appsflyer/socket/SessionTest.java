@@ -41,7 +41,7 @@ public class SessionTest {
         ModuleRegistry.getEventBus().register((type, data) -> states.add(data), EventType.LOGIN_STATE);
         Envelope<String> early = new Envelope<>();
         early.cmd = "event";
-        assertFalse(r_f_2.ay().q_f(early)); // nothing but a login goes out before login
+        assertFalse(SocketConnection.getInstance().send(early)); // nothing but a login goes out before login
 
         TestSdk.login();
         assertEquals("[hn, hp, hr]", states.toString());
@@ -51,7 +51,7 @@ public class SessionTest {
         assertTrue(login, login.startsWith("{\"cmd\":\"login\",\"data\":{") && login.contains("\"packageName\":\"com.android.game\""));
         assertTrue(server.received.get(1).startsWith("{\"cmd\":\"event\",\"data\":[{"));
 
-        q_f_2.aj().connect();
+        SocketClient.getInstance().connect();
         TestSdk.waitFor(() -> "user-2".equals(SDKUtils.getUid()));
         assertTrue(server.received.contains("{\"cmd\":\"relogin\",\"data\":{\"uid\":\"user-1\"}}"));
     }
@@ -77,7 +77,7 @@ public class SessionTest {
 
         server.push("{\"cmd\":\"error\",\"data\":{\"message\":\"bad request\"}}");
         TestSdk.waitFor(() -> ShadowLog.getLogsForTag("ResponseHandler").stream().anyMatch(l -> l.msg.equals("server error: bad request")));
-        assertTrue(q_f_2.aj().an()); // an error while logged in keeps the session
+        assertTrue(SocketClient.getInstance().isLoggedIn()); // an error while logged in keeps the session
     }
 
     @Test
@@ -85,10 +85,10 @@ public class SessionTest {
         GameServer server = TestSdk.start();
         TestSdk.login();
         server.shutdown();
-        TestSdk.waitFor(() -> q_f_2.aj().al());
+        TestSdk.waitFor(() -> SocketClient.getInstance().isLoggedOut());
         Envelope<String> late = new Envelope<>();
         late.cmd = "event";
-        assertFalse(r_f_2.ay().q_f(late));
+        assertFalse(SocketConnection.getInstance().send(late));
         assertEquals(1000, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - android.os.SystemClock.uptimeMillis());
     }
 }

@@ -17,71 +17,71 @@ import app.privanor.RaceSocket;
 import app.protocol.Envelope;
 import protocol.InboundMessage;
 
-public class r_f_2 extends WebSocketListener {
+public class SocketConnection extends WebSocketListener {
 
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
-    private static r_f_2 hE = null;
-    private String hD = "";
-    private RaceSocket hF;
-    String[] hG;
+    private static SocketConnection instance = null;
+    private String url = "";
+    private RaceSocket currentSocket;
+    String[] urls;
 
-    public r_f_2() {
+    public SocketConnection() {
     }
 
     public String getUrl() {
-        return hD;
+        return url;
     }
 
-    public static r_f_2 ay() {
-        if (hE == null) {
-            hE = new r_f_2();
+    public static SocketConnection getInstance() {
+        if (instance == null) {
+            instance = new SocketConnection();
         }
-        return hE;
+        return instance;
     }
 
     public void init() {
     }
 
     public void connect() {
-        if (hG == null) {
-            hG = new String[com.appsflyer.w_f_2.o_f.length];
+        if (urls == null) {
+            urls = new String[com.appsflyer.w_f_2.o_f.length];
             String append = DeviceInfo.isDebug(com.appsflyer.r_f_2.q_f()) ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
-            for (int i = 0; i < hG.length; i++) {
-                this.hG[i] = com.appsflyer.w_f_2.o_f[i] + append;
+            for (int i = 0; i < urls.length; i++) {
+                this.urls[i] = com.appsflyer.w_f_2.o_f[i] + append;
             }
         }
-        WebSocket prevSocket = hF;
-        hF = null;// cleared before cancel so callbacks from the old socket are ignored
+        WebSocket prevSocket = currentSocket;
+        currentSocket = null;// cleared before cancel so callbacks from the old socket are ignored
         if (prevSocket != null) {
             prevSocket.cancel();
         }
-        RaceManager.getInstance().startRace(hG, new RaceManager.RaceListener() {
+        RaceManager.getInstance().startRace(urls, new RaceManager.RaceListener() {
 
             @Override
             public void onConnected(RaceSocket socket, Response response) {
-                hD = socket.getUrl();
-                hF = socket;
-                socket.setListener(r_f_2.this);
-                r_f_2.this.onOpen(socket, response);
+                url = socket.getUrl();
+                currentSocket = socket;
+                socket.setListener(SocketConnection.this);
+                SocketConnection.this.onOpen(socket, response);
             }
 
             @Override
             public void onFailure() {
-                r_f_2.this.onClosed(null, 0, "");
+                SocketConnection.this.onClosed(null, 0, "");
             }
         });
     }
 
     boolean send(String msg) {
-        WebSocket socket = hF;
+        WebSocket socket = currentSocket;
         if (socket == null) {
             return false;
         }
         return socket.send(msg);
     }
 
-    public boolean q_f(Envelope msg) {
-        if (msg instanceof LoginRequest || msg instanceof ReloginRequest || q_f_2.aj().an()) {
+    public boolean send(Envelope msg) {
+        if (msg instanceof LoginRequest || msg instanceof ReloginRequest || SocketClient.getInstance().isLoggedIn()) {
             String json = GameSdk.getGson().toJson(msg);
             return send(json);
         }
@@ -90,7 +90,7 @@ public class r_f_2 extends WebSocketListener {
 
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
-        if (this.hF != webSocket) {
+        if (this.currentSocket != webSocket) {
             return;
         }
         LogTools.d(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -99,7 +99,7 @@ public class r_f_2 extends WebSocketListener {
 
     @Override
     public void onMessage(WebSocket webSocket, String msg) {
-        if (this.hF != webSocket) {
+        if (this.currentSocket != webSocket) {
             return;
         }
 
@@ -112,7 +112,7 @@ public class r_f_2 extends WebSocketListener {
 
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
-        if (this.hF != webSocket) {
+        if (this.currentSocket != webSocket) {
             return;
         }
         LogTools.d(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -120,7 +120,7 @@ public class r_f_2 extends WebSocketListener {
 
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
-        if (this.hF != webSocket) {
+        if (this.currentSocket != webSocket) {
             return;
         }
         onClosed();
@@ -129,12 +129,12 @@ public class r_f_2 extends WebSocketListener {
     }
 
     private void onClosed() {
-        hF = null;
+        currentSocket = null;
     }
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-        if (this.hF != webSocket) {
+        if (this.currentSocket != webSocket) {
             return;
         }
         onClosed();

@@ -19,23 +19,23 @@ import protocol.InboundMessage;
 /**
  * The login session on the game server's socket.
  */
-public class q_f_2 implements EventListener {
-    private static final String TAG = "q_f_2";
-    private static q_f_2 ai;
-    private volatile q_f_3 state = q_f_3.hq;
+public class SocketClient implements EventListener {
+    private static final String TAG = "SocketClient";
+    private static SocketClient instance;
+    private volatile LoginState state = LoginState.hq;
 
-    public enum q_f_3 {
+    public enum LoginState {
         hn, // connecting
         hp, // logging in
         hq, // logged out
         hr  // logged in
     }
 
-    public static q_f_2 aj() {
-        if (ai == null) {
-            ai = new q_f_2();
+    public static SocketClient getInstance() {
+        if (instance == null) {
+            instance = new SocketClient();
         }
-        return ai;
+        return instance;
     }
 
     public void init() {
@@ -46,20 +46,20 @@ public class q_f_2 implements EventListener {
     }
 
     public void connect() {
-        setState(q_f_3.hn);
-        r_f_2.ay().connect();
+        setState(LoginState.hn);
+        SocketConnection.getInstance().connect();
     }
 
     @Override
     public void onEvent(EventType event, Object data) {
         switch (event) {
             case SOCKET_OPENED:
-                setState(q_f_3.hp);
+                setState(LoginState.hp);
                 String uid = SDKUtils.getUid();
                 if (TextUtils.isEmpty(uid)) {
-                    r_f_2.ay().q_f(new LoginRequest(com.appsflyer.r_f_2.q_f()));
+                    SocketConnection.getInstance().send(new LoginRequest(com.appsflyer.r_f_2.q_f()));
                 } else {
-                    r_f_2.ay().q_f(new ReloginRequest(uid));
+                    SocketConnection.getInstance().send(new ReloginRequest(uid));
                 }
                 break;
             case MESSAGE_RECEIVED:
@@ -67,7 +67,7 @@ public class q_f_2 implements EventListener {
                 break;
             case SOCKET_CLOSED:
             case SOCKET_FAILED:
-                setState(q_f_3.hq);
+                setState(LoginState.hq);
                 break;
         }
     }
@@ -81,28 +81,28 @@ public class q_f_2 implements EventListener {
                     ConfigCache.getInstance().merge(config.data.detail);
                 }
             }
-            setState(q_f_3.hr);
-        } else if ("error".equals(message.cmd) && state == q_f_3.hp) {
-            setState(q_f_3.hq);
+            setState(LoginState.hr);
+        } else if ("error".equals(message.cmd) && state == LoginState.hp) {
+            setState(LoginState.hq);
         }
     }
 
-    private void setState(q_f_3 newState) {
+    private void setState(LoginState newState) {
         state = newState;
         LogTools.d(TAG, "login state " + newState);
         ModuleRegistry.getEventBus().dispatch(EventType.LOGIN_STATE, newState);
-        Events.onLoginStateChanged(newState == q_f_3.hr);
+        Events.onLoginStateChanged(newState == LoginState.hr);
     }
 
-    public q_f_3 ak() {
+    public LoginState getState() {
         return state;
     }
 
-    public boolean an() {
-        return state == q_f_3.hr;
+    public boolean isLoggedIn() {
+        return state == LoginState.hr;
     }
 
-    public boolean al() {
-        return state == q_f_3.hq;
+    public boolean isLoggedOut() {
+        return state == LoginState.hq;
     }
 }
