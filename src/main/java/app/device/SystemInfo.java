@@ -225,7 +225,7 @@ public class SystemInfo
         try
         {
             byte[] buility16 = new byte[] {};
-            String androidId = Settings.Secure.getString(com.appsflyer.r_f_2.q_f()
+            String androidId = Settings.Secure.getString(com.appsflyer.AppBootstrap.getContext()
                             .getContentResolver(),
                     StringDecoder.decode(buility16, ""));
             if (TextUtils.isEmpty(androidId))
@@ -248,7 +248,7 @@ public class SystemInfo
     public static String getStoredValue()
     {
         byte[] buility17 = new byte[] {};
-        return AppUtils.getByKey(com.appsflyer.r_f_2.q_f(), StringDecoder.decode(buility17, ""), "");
+        return AppUtils.getByKey(com.appsflyer.AppBootstrap.getContext(), StringDecoder.decode(buility17, ""), "");
     }
 
     public static Map<String, String> getAdIds()
@@ -271,18 +271,18 @@ public class SystemInfo
 
     public static String getUtdid()
     {
-        return UTDevice.getUtdid(com.appsflyer.r_f_2.q_f());
+        return UTDevice.getUtdid(com.appsflyer.AppBootstrap.getContext());
     }
 
     public static String getSignatureHash()
     {
-        if (DeviceInfo.isDebug(com.appsflyer.r_f_2.q_f()))
+        if (DeviceInfo.isDebug(com.appsflyer.AppBootstrap.getContext()))
         {
             return "";
         }
         try
         {
-            Context context = com.appsflyer.r_f_2.q_f();
+            Context context = com.appsflyer.AppBootstrap.getContext();
             if (context == null)
             {
                 return "";

@@ -75,7 +75,7 @@ public class RaceManager {
     }
 
     private void loadWeights(){
-        String weightStr = AppUtils.getByKey(com.appsflyer.r_f_2.q_f(), StringDecoder.decode(new byte[]{
+        String weightStr = AppUtils.getByKey(com.appsflyer.AppBootstrap.getContext(), StringDecoder.decode(new byte[]{
 
         },""),"");
         try {
@@ -111,7 +111,7 @@ public class RaceManager {
                 }
                 object.put(key, array);
             }
-            AppUtils.putAndCommitKey(com.appsflyer.r_f_2.q_f(), StringDecoder.decode(new byte[]{
+            AppUtils.putAndCommitKey(com.appsflyer.AppBootstrap.getContext(), StringDecoder.decode(new byte[]{
 
             },""), object.toString());
         } catch (JSONException e) {

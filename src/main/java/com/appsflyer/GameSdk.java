@@ -53,7 +53,7 @@ public class GameSdk {
         }
 
         INITED = true;
-        r_f_2.init(application);
+        AppBootstrap.init(application);
 
         Events.setLogDebug(debug);
 

@@ -6,6 +6,6 @@ public class PublishSdk {
 
     // cdnUrl: the game server's socket urls, comma-separated
     public static void init(Application application, String cdnUrl) {
-        w_f_2.o_f = cdnUrl.split(",");
+        ServerUrls.socketUrls = cdnUrl.split(",");
     }
 }

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import auth.LoginRequest;
-import com.appsflyer.r_f_2;
+import com.appsflyer.AppBootstrap;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
@@ -21,7 +21,7 @@ public class DeviceInfoTest {
     @Test
     public void deviceAndSystemInfoFillTheLoginRequest() {
         Application app = RuntimeEnvironment.getApplication();
-        r_f_2.init(app);
+        AppBootstrap.init(app);
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Acmé\tPhones");
         assertEquals("AcmPhones", SystemInfo.getManufacturer());
         assertFalse(SystemInfo.isNetworkConnected(app)); // its service name is hidden: see README

@@ -28,7 +28,7 @@ public class GameSdkTest {
     @Test
     public void initStartsTheModulesOnceAndReportsAttribution() throws Exception {
         TestSdk.start();
-        String[] urls = w_f_2.o_f.clone();
+        String[] urls = ServerUrls.socketUrls.clone();
         assertEquals(2, urls.length);
         assertSame(TestSdk.application, AppContext.getContext());
         boolean receiver = false;
@@ -40,7 +40,7 @@ public class GameSdkTest {
         TestSdk.waitFor(() -> ShadowLog.getLogsForTag("Events").stream().anyMatch(l -> l.msg.startsWith("attribution {adid=")));
 
         GameSdk.init(new android.app.Application(), false, "ws://127.0.0.1:9/other", "dev-2");
-        assertArrayEquals(urls, w_f_2.o_f);
+        assertArrayEquals(urls, ServerUrls.socketUrls);
         assertSame(TestSdk.application, AppContext.getContext());
     }
 

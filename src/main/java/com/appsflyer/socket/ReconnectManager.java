@@ -47,8 +47,8 @@ public class ReconnectManager implements EventListener {
         ModuleRegistry.getEventBus().register(this, EventType.LOGIN_STATE);
         ModuleRegistry.getEventBus().register(this, EventType.RECONNECT_IF_LOGGED_OUT);
         ModuleRegistry.getEventBus().register(this, EventType.APP_PAUSED);
-        networkConnected = SystemInfo.isNetworkConnected(com.appsflyer.r_f_2.q_f());
-        networkType = SystemInfo.getNetworkType(com.appsflyer.r_f_2.q_f());
+        networkConnected = SystemInfo.isNetworkConnected(com.appsflyer.AppBootstrap.getContext());
+        networkType = SystemInfo.getNetworkType(com.appsflyer.AppBootstrap.getContext());
         resetBackoff();
     }
 
@@ -129,10 +129,10 @@ public class ReconnectManager implements EventListener {
         if (isPaused()) {
             return;
         }
-        if (!com.appsflyer.r_f_2.l_f) {
+        if (!com.appsflyer.AppBootstrap.activityResumed) {
             return;
         }
-        if (!SystemInfo.isNetworkConnected(com.appsflyer.r_f_2.q_f())) {
+        if (!SystemInfo.isNetworkConnected(com.appsflyer.AppBootstrap.getContext())) {
             return;
         }
 
@@ -141,7 +141,7 @@ public class ReconnectManager implements EventListener {
     }
 
     private void onNetworkChanged(boolean isConnected) {
-        int type = SystemInfo.getNetworkType(com.appsflyer.r_f_2.q_f());
+        int type = SystemInfo.getNetworkType(com.appsflyer.AppBootstrap.getContext());
         if (isConnected) {
             // reconnect when the network came back or changed type, or when a reconnect is requested
             if (isConnected != networkConnected || type != networkType || SocketClient.getInstance().isLoggedOut()) {
@@ -150,7 +150,7 @@ public class ReconnectManager implements EventListener {
             }
         }
         networkConnected = isConnected;
-        networkType = SystemInfo.getNetworkType(com.appsflyer.r_f_2.q_f());
+        networkType = SystemInfo.getNetworkType(com.appsflyer.AppBootstrap.getContext());
     }
 
     public void pause(int delaySeconds) {

@@ -57,7 +57,7 @@ public class SocketClient implements EventListener {
                 setState(LoginState.hp);
                 String uid = SDKUtils.getUid();
                 if (TextUtils.isEmpty(uid)) {
-                    SocketConnection.getInstance().send(new LoginRequest(com.appsflyer.r_f_2.q_f()));
+                    SocketConnection.getInstance().send(new LoginRequest(com.appsflyer.AppBootstrap.getContext()));
                 } else {
                     SocketConnection.getInstance().send(new ReloginRequest(uid));
                 }

@@ -44,10 +44,10 @@ public class SocketConnection extends WebSocketListener {
 
     public void connect() {
         if (urls == null) {
-            urls = new String[com.appsflyer.w_f_2.o_f.length];
-            String append = DeviceInfo.isDebug(com.appsflyer.r_f_2.q_f()) ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
+            urls = new String[com.appsflyer.ServerUrls.socketUrls.length];
+            String append = DeviceInfo.isDebug(com.appsflyer.AppBootstrap.getContext()) ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
             for (int i = 0; i < urls.length; i++) {
-                this.urls[i] = com.appsflyer.w_f_2.o_f[i] + append;
+                this.urls[i] = com.appsflyer.ServerUrls.socketUrls[i] + append;
             }
         }
         WebSocket prevSocket = currentSocket;

@@ -59,10 +59,10 @@ public class ReconnectTest {
         assertEquals(1000, nextReconnectIn());
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        assertTrue(com.appsflyer.r_f_2.l_f);
+        assertTrue(com.appsflyer.AppBootstrap.activityResumed);
         assertSame(controller.get(), AppsFlyerPluginCore.getInstance().activity);
         controller.pause();
-        assertFalse(com.appsflyer.r_f_2.l_f);
+        assertFalse(com.appsflyer.AppBootstrap.activityResumed);
 
         new NetworkChangedReceiver(TestSdk.application).onReceive(TestSdk.application, new Intent());
         assertEquals("[RECONNECT_IF_LOGGED_OUT, APP_PAUSED, NETWORK_CHANGED false]", events.toString());

@@ -15,23 +15,23 @@ import events.ModuleRegistry;
  * Keeps the application context and follows the game's activities: whether one is in front,
  * and which one it is.
  */
-public class r_f_2 {
+public class AppBootstrap {
     // true while an activity of the game is resumed
-    public static boolean l_f = false;
+    public static boolean activityResumed = false;
 
     public static void init(Application application) {
         AppContext.init(application);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
-                l_f = true;
+                activityResumed = true;
                 AppsFlyerPluginCore.getInstance().activity = activity;
                 ModuleRegistry.getEventBus().dispatch(EventType.RECONNECT_IF_LOGGED_OUT, null);
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                l_f = false;
+                activityResumed = false;
                 ModuleRegistry.getEventBus().dispatch(EventType.APP_PAUSED, null);
             }
 
@@ -57,7 +57,7 @@ public class r_f_2 {
         });
     }
 
-    public static Context q_f() {
+    public static Context getContext() {
         return AppContext.getContext();
     }
 }
