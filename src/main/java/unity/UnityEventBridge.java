@@ -6,7 +6,7 @@ import com.appsflyer.BillingIapUnconsumedItem;
 import com.appsflyer.BillingItemDetails;
 import com.appsflyer.BillingSubscriptionItem;
 import com.appsflyer.plugin.AppsFlyerPluginCore;
-import com.appsflyer.plugin.e_f_2;
+import com.appsflyer.plugin.EventBridge;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
@@ -16,11 +16,11 @@ import org.json.JSONObject;
 
 import app.util.StringDecoder;
 
-public class UnityEventBridge extends e_f_2 {
+public class UnityEventBridge extends EventBridge {
     private final String gameObjectName = StringDecoder.decode(new byte[]{}, "");
 
     @Override
-    protected void w_f(String method, String params) {
+    protected void sendEvent(String method, String params) {
         if (!AppsFlyerPluginCore.getInstance().gameInitSuccess) { //智能判断游戏是否已初始化，无法发送游戏事件给游戏
             Log.e(StringDecoder.decode(new byte[]{}, ""),StringDecoder.decode(new byte[]{}, ""));
             return;
@@ -30,22 +30,22 @@ public class UnityEventBridge extends e_f_2 {
 
     @Override
     public void onBillingIapItemDetails(List<BillingItemDetails> list) {
-        w_f(StringDecoder.decode(new byte[]{}, ""),serializeItemDetails(list));
+        sendEvent(StringDecoder.decode(new byte[]{}, ""),serializeItemDetails(list));
     }
 
     @Override
     public void onBillingIapUnconsumedItemUpdated(List<BillingIapUnconsumedItem> list) {
-        w_f(StringDecoder.decode(new byte[]{}, ""),serializeUnconsumedItems(list));
+        sendEvent(StringDecoder.decode(new byte[]{}, ""),serializeUnconsumedItems(list));
     }
 
     @Override
     public void onBillingSubscribeItemDetails(List<BillingItemDetails> list) {
-        w_f(StringDecoder.decode(new byte[]{}, ""),serializeItemDetails(list));
+        sendEvent(StringDecoder.decode(new byte[]{}, ""),serializeItemDetails(list));
     }
 
     @Override
     public void onBillingSubscribeUpdated(List<BillingSubscriptionItem> list) {
-        w_f(StringDecoder.decode(new byte[]{}, ""),serializeSubscriptionItems(list));
+        sendEvent(StringDecoder.decode(new byte[]{}, ""),serializeSubscriptionItems(list));
     }
 
     private String serializeItemDetails(List<BillingItemDetails> list) {

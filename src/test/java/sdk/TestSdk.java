@@ -7,7 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.appsflyer.GameSdk;
-import com.appsflyer.plugin.e_f_2;
+import com.appsflyer.plugin.EventBridge;
 import com.appsflyer.socket.SocketClient;
 
 import org.robolectric.RuntimeEnvironment;
@@ -50,11 +50,11 @@ public final class TestSdk {
     }
 
     /** An engine bridge that keeps what it is sent, as "name value". */
-    public static class Recorder extends e_f_2 {
+    public static class Recorder extends EventBridge {
         public final List<String> sent = new CopyOnWriteArrayList<>();
 
         @Override
-        protected void w_f(String name, String value) {
+        protected void sendEvent(String name, String value) {
             sent.add(name + " " + value);
         }
     }

@@ -8,7 +8,7 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.appsflyer.BillingIapUnconsumedItem;
 import com.appsflyer.BillingSubscriptionItem;
 import com.appsflyer.plugin.AppsFlyerPluginCore;
-import com.appsflyer.plugin.e_f_2;
+import com.appsflyer.plugin.EventBridge;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class BillingManager {
                     item.orderId = purchase.getOrderId();
                     items.add(item);
                 }
-                e_f_2 bridge = AppsFlyerPluginCore.getInstance().bridge;
+                EventBridge bridge = AppsFlyerPluginCore.getInstance().bridge;
                 if (bridge != null) {
                     bridge.onBillingIapUnconsumedItemUpdated(items);
                 }
@@ -69,7 +69,7 @@ public class BillingManager {
                     item.id = purchase.getSkus().get(0);
                     items.add(item);
                 }
-                e_f_2 bridge = AppsFlyerPluginCore.getInstance().bridge;
+                EventBridge bridge = AppsFlyerPluginCore.getInstance().bridge;
                 if (bridge != null) {
                     bridge.onBillingSubscribeUpdated(items);
                 }

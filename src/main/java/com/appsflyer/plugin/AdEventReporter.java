@@ -11,9 +11,9 @@ public class AdEventReporter {
     }
 
     private void report(String name, String entry) {
-        e_f_2 bridge = AppsFlyerPluginCore.getInstance().bridge;
+        EventBridge bridge = AppsFlyerPluginCore.getInstance().bridge;
         if (bridge != null) {
-            bridge.w_f(name, entry);
+            bridge.sendEvent(name, entry);
         }
     }
 

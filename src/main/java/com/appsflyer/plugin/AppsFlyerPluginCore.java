@@ -10,7 +10,7 @@ public class AppsFlyerPluginCore {
 
     public Activity activity;
     public boolean gameInitSuccess = false;
-    public e_f_2 bridge;
+    public EventBridge bridge;
 
     public static AppsFlyerPluginCore getInstance() {
         return INSTANCE;

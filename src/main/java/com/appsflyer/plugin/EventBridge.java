@@ -10,23 +10,23 @@ import java.util.List;
 /**
  * The bridge to the game's engine: each event goes to the game under its name with its value.
  */
-public abstract class e_f_2 {
+public abstract class EventBridge {
 
-    protected abstract void w_f(String name, String value);
+    protected abstract void sendEvent(String name, String value);
 
     public void onBillingIapItemDetails(List<BillingItemDetails> list) {
-        w_f("onBillingIapItemDetails", GameSdk.getGson().toJson(list));
+        sendEvent("onBillingIapItemDetails", GameSdk.getGson().toJson(list));
     }
 
     public void onBillingIapUnconsumedItemUpdated(List<BillingIapUnconsumedItem> list) {
-        w_f("onBillingIapUnconsumedItemUpdated", GameSdk.getGson().toJson(list));
+        sendEvent("onBillingIapUnconsumedItemUpdated", GameSdk.getGson().toJson(list));
     }
 
     public void onBillingSubscribeItemDetails(List<BillingItemDetails> list) {
-        w_f("onBillingSubscribeItemDetails", GameSdk.getGson().toJson(list));
+        sendEvent("onBillingSubscribeItemDetails", GameSdk.getGson().toJson(list));
     }
 
     public void onBillingSubscribeUpdated(List<BillingSubscriptionItem> list) {
-        w_f("onBillingSubscribeUpdated", GameSdk.getGson().toJson(list));
+        sendEvent("onBillingSubscribeUpdated", GameSdk.getGson().toJson(list));
     }
 }
