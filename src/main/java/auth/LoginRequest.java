@@ -43,7 +43,7 @@ public class LoginRequest extends Envelope<LoginRequest.Device> {
         data.versionName = DeviceInfo.getVersionName(context);
         data.versionCode = DeviceInfo.getVersionCode(context);
         data.systemVersion = DeviceInfo.getSystemVersion();
-        data.language = DeviceInfo.getLanguage2();
+        data.language = DeviceInfo.getLanguage();
         data.manufacturer = SystemInfo.getManufacturer();
         data.model = SystemInfo.getModel();
         data.network = SystemInfo.getNetworkString(context);

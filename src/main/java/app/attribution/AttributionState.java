@@ -19,7 +19,7 @@ public class AttributionState {
         return weight != 0 ? weight : 100;
     }
 
-    public void reportStuffTurn() {
+    public void reportAttribution() {
         Map<String, Object> params = new HashMap<>();
         params.put("adid", Adjust.getAdid());
         Events.log("attribution", params);

@@ -22,7 +22,7 @@ public class ConfigCache {
     }
 
     // seconds between two interstitials
-    public synchronized float getScale() {
+    public synchronized float getInterstitialInterval() {
         return detail.ratio >= 0 ? detail.ratio : 0;
     }
 }

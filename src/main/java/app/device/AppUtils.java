@@ -21,7 +21,7 @@ public class AppUtils {
     private static final Random RANDOM = new Random();
 
     // Keeps printable ASCII only
-    public static String removeNotAnsii(String text) {
+    public static String removeNonAscii(String text) {
         if (text == null) {
             return null;
         }

@@ -40,7 +40,7 @@ public class DeviceInfo
 		return Build.VERSION.RELEASE;
 	}
 
-	public static String getLanguage2()
+	public static String getLanguage()
 	{
 		return Locale.getDefault().getLanguage();
 	}

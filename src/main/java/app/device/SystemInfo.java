@@ -60,12 +60,12 @@ public class SystemInfo
 
     public static String getManufacturer()
     {
-        return AppUtils.removeNotAnsii(Build.MANUFACTURER);
+        return AppUtils.removeNonAscii(Build.MANUFACTURER);
     }
 
     public static String getModel()
     {
-        return AppUtils.removeNotAnsii(Build.MODEL);
+        return AppUtils.removeNonAscii(Build.MODEL);
     }
 
     public static String getNetworkString(Context mContext)

@@ -66,7 +66,7 @@ public class GameSdk {
         AdjustSdk.setOnAttributionChangedListener(new OnAttributionChangedListener() {
             @Override
             public void onAttributionChanged(AdjustAttribution attribution) {
-                AttributionState.getInstance().reportStuffTurn();
+                AttributionState.getInstance().reportAttribution();
             }
         });
         Events.init(application);

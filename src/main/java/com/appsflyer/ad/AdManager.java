@@ -62,8 +62,8 @@ public class AdManager {
             return;
         }
         // 插页间隔控制
-        float scaleValue = ConfigCache.getInstance().getScale();
-        if ((new Date().getTime() - AppsFlyerInterstitial.getInstance().getLastShowInterstitialTime()) < scaleValue * 1000.0F) {
+        float intervalSeconds = ConfigCache.getInstance().getInterstitialInterval();
+        if ((new Date().getTime() - AppsFlyerInterstitial.getInstance().getLastShowInterstitialTime()) < intervalSeconds * 1000.0F) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }

@@ -32,7 +32,7 @@ public class EventsTest {
         assertTrue(batch, batch.contains("{\"name\":\"level_up\",\"params\":{\"level\":2}}"));
         assertTrue(Events.queue.isEmpty());
 
-        AttributionState.getInstance().reportStuffTurn();
+        AttributionState.getInstance().reportAttribution();
         String attribution = "{\"cmd\":\"event\",\"data\":[{\"name\":\"attribution\",\"params\":{\"adid\":\"" + Adjust.getAdid() + "\"}}]}";
         TestSdk.waitFor(() -> server.received.contains(attribution));
 

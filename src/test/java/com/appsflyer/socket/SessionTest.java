@@ -72,7 +72,7 @@ public class SessionTest {
         assertTrue(item.isValid());
 
         server.push("{\"cmd\":\"ad\",\"data\":{\"detail\":{\"weight\":30,\"ratio\":5}}}");
-        TestSdk.waitFor(() -> ConfigCache.getInstance().getScale() == 5f);
+        TestSdk.waitFor(() -> ConfigCache.getInstance().getInterstitialInterval() == 5f);
         assertEquals(30f, AttributionState.getInstance().getPercent(), 0f);
 
         server.push("{\"cmd\":\"error\",\"data\":{\"message\":\"bad request\"}}");
