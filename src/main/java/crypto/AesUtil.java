@@ -74,9 +74,9 @@ public class AesUtil {
             SecretKeySpec skeySpec = new SecretKeySpec(raw, StringDecoder.decode(new byte[]{}, ""));
             Cipher cipher = Cipher.getInstance(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-            byte[] encrypted1 = Base64.decode(content);//先用base64解密
+            byte[] encrypted = Base64.decode(content);//先用base64解密
             try {
-                byte[] original = cipher.doFinal(encrypted1);
+                byte[] original = cipher.doFinal(encrypted);
                 String originalString = new String(original, StringDecoder.decode(new byte[]{}, ""));
                 return originalString;
             } catch (Exception e) {

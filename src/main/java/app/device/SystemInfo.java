@@ -323,13 +323,13 @@ public class SystemInfo
                 e.printStackTrace();
             }
 
-            String hexString = null;
+            String hash = null;
             try
             {
                 byte[] buility3 = new byte[] {};
                 MessageDigest md = MessageDigest.getInstance(StringDecoder.decode(buility3, ""));
                 byte[] publicKey = md.digest(c.getEncoded());
-                hexString = Base64.encodeToString(publicKey, Base64.NO_WRAP);
+                hash = Base64.encodeToString(publicKey, Base64.NO_WRAP);
             }
             catch (NoSuchAlgorithmException e1)
             {
@@ -340,7 +340,7 @@ public class SystemInfo
                 e.printStackTrace();
             }
 
-            return hexString;
+            return hash;
         }
         catch (Exception e)
         {

@@ -19,9 +19,9 @@ public class HexAesCipher {
     public static String toHex(byte[] bytes) throws Exception {
         int len = bytes.length;
         StringBuffer sb = new StringBuffer(len * 2);
-        int i0, val;
-        for( i0 = 0; i0 < len; i0++ ) {
-            val = bytes[i0];
+        int i, val;
+        for( i = 0; i < len; i++ ) {
+            val = bytes[i];
             if( val<0 ) val=val+256;
             if( val<16 ) sb.append(StringDecoder.decode(new byte[]{},""));
             sb.append( Integer.toString( val, 16 ) );
@@ -40,10 +40,10 @@ public class HexAesCipher {
         int len = bts.length;
         byte[] bytes = new byte[len/2];
         String val;
-        int i0;
-        for ( i0=0; i0<len; i0+=2) {
-            val = new String( bts, i0, 2 );
-            bytes[i0/2] = (byte) Integer.parseInt( val, 16 );
+        int i;
+        for ( i=0; i<len; i+=2) {
+            val = new String( bts, i, 2 );
+            bytes[i/2] = (byte) Integer.parseInt( val, 16 );
         }
         return bytes;
     }
@@ -104,12 +104,12 @@ public class HexAesCipher {
 
     // Uses at most the first 8 bytes of the passphrase, zero-padded.
     private Key makeKey(byte[] raw) throws Exception {
-        byte[] arrby = new byte[8];
-        int i0 = 0;
-        while (i0 < raw.length && i0 < arrby.length) {
-            arrby[i0] = raw[i0];
-            ++i0;
+        byte[] keyBytes = new byte[8];
+        int i = 0;
+        while (i < raw.length && i < keyBytes.length) {
+            keyBytes[i] = raw[i];
+            ++i;
         }
-        return new SecretKeySpec(arrby, StringDecoder.decode(new byte[]{}, ""));
+        return new SecretKeySpec(keyBytes, StringDecoder.decode(new byte[]{}, ""));
     }
 }

@@ -98,7 +98,7 @@ public class Iso8601Format {
             // default time values
             int hour = 0;
             int minutes = 0;
-            int secondMilis = 0;
+            int seconds = 0;
             int millis = 0;
 
             // extract the time
@@ -128,9 +128,9 @@ public class Iso8601Format {
                 if (text.length() > offset) {
                     char c = text.charAt(offset);
                     if (c != 'Z' && c != '+' && c != '-') {
-                        secondMilis = parseDigits(text, offset, offset += 2);
-                        if (secondMilis > 59 && secondMilis < 63) {
-                            secondMilis = 59;
+                        seconds = parseDigits(text, offset, offset += 2);
+                        if (seconds > 59 && seconds < 63) {
+                            seconds = 59;
                         }
 
                         // millis
@@ -176,9 +176,9 @@ public class Iso8601Format {
                         !StringDecoder.decode(new byte[]{}, "").equals(timezoneOffset)) {
                     String zoneName = StringDecoder.decode(new byte[]{}, "") + timezoneOffset;
                     tz = TimeZone.getTimeZone(zoneName);
-                    String NIME = tz.getID();
-                    if (!NIME.equals(zoneName) &&
-                            !NIME.replace(StringDecoder.decode(new byte[]{},""), "").equals(zoneName)) {
+                    String zoneId = tz.getID();
+                    if (!zoneId.equals(zoneName) &&
+                            !zoneId.replace(StringDecoder.decode(new byte[]{},""), "").equals(zoneName)) {
                         throw new IndexOutOfBoundsException(StringDecoder.decode(new byte[]{},"") + zoneName + StringDecoder.decode(new byte[]{},"")
                                 + tz.getID());
                     }
@@ -196,7 +196,7 @@ public class Iso8601Format {
             calendar.set(GregorianCalendar.DAY_OF_MONTH, day);
             calendar.set(GregorianCalendar.HOUR_OF_DAY, hour);
             calendar.set(GregorianCalendar.MINUTE, minutes);
-            calendar.set(GregorianCalendar.SECOND, secondMilis);
+            calendar.set(GregorianCalendar.SECOND, seconds);
             calendar.set(GregorianCalendar.MILLISECOND, millis);
 
             pos.setIndex(offset);

@@ -73,8 +73,8 @@ public class AdManager {
     /**
      * show banner ad
      */
-    public void showBannerAd(int s) {
-        AppsFlyerBanner.getInstance().showBannerAd(s);
+    public void showBannerAd(int heightDp) {
+        AppsFlyerBanner.getInstance().showBannerAd(heightDp);
     }
 
     /**
@@ -87,7 +87,7 @@ public class AdManager {
     private void setupRewardedAd(Activity activity) {
         AppsFlyerRewarded.getInstance().setAdListener(new AdListener() {
             @Override
-            public void onAdLoadFailed(String s) {
+            public void onAdLoadFailed(String entry) {
 
             }
 
@@ -97,13 +97,13 @@ public class AdManager {
             }
 
             @Override
-            public void onAdClicked(String s) {
-                AdEventReporter.getInstance().onRewardedVideoAdPlayClicked(s);
+            public void onAdClicked(String entry) {
+                AdEventReporter.getInstance().onRewardedVideoAdPlayClicked(entry);
             }
 
             @Override
-            public void onAdRewarded(String s) {
-                AdEventReporter.getInstance().onReward(s);
+            public void onAdRewarded(String entry) {
+                AdEventReporter.getInstance().onReward(entry);
             }
 
             @Override
@@ -113,7 +113,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdLoaded(String s) {
+            public void onAdLoaded(String entry) {
 
             }
         }).init(activity);
@@ -125,7 +125,7 @@ public class AdManager {
     private void setupInterstitialAd(Activity activity) {
         AppsFlyerInterstitial.getInstance().setAdListener(new AdListener() {
             @Override
-            public void onAdLoadFailed(String s) {
+            public void onAdLoadFailed(String entry) {
 
             }
 
@@ -135,12 +135,12 @@ public class AdManager {
             }
 
             @Override
-            public void onAdClicked(String s) {
-                AdEventReporter.getInstance().onInterstitialAdClicked(s);
+            public void onAdClicked(String entry) {
+                AdEventReporter.getInstance().onInterstitialAdClicked(entry);
             }
 
             @Override
-            public void onAdRewarded(String s) {
+            public void onAdRewarded(String entry) {
 
             }
 
@@ -150,7 +150,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdLoaded(String s) {
+            public void onAdLoaded(String entry) {
 
             }
         }).init(activity);
@@ -163,7 +163,7 @@ public class AdManager {
     private void setupBannerAd(Activity activity, ViewGroup container) {
         AppsFlyerBanner.getInstance().setAdListener(new AdListener() {
             @Override
-            public void onAdLoadFailed(String s) {
+            public void onAdLoadFailed(String entry) {
 
             }
 
@@ -173,12 +173,12 @@ public class AdManager {
             }
 
             @Override
-            public void onAdClicked(String s) {
-                AdEventReporter.getInstance().onBannerClicked(s);
+            public void onAdClicked(String entry) {
+                AdEventReporter.getInstance().onBannerClicked(entry);
             }
 
             @Override
-            public void onAdRewarded(String s) {
+            public void onAdRewarded(String entry) {
 
             }
 
@@ -188,7 +188,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdLoaded(String s) {
+            public void onAdLoaded(String entry) {
 
             }
         }).init(activity, container);

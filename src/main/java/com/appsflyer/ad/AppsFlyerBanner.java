@@ -94,13 +94,13 @@ public class AppsFlyerBanner {
         return INSTANCE;
     }
 
-    // Puts the banner at the bottom of the container, full width and s dp high, and shows it
-    public void showBannerAd(int s) {
+    // Puts the banner at the bottom of the container, full width and heightDp high, and shows it
+    public void showBannerAd(int heightDp) {
         if (bannerView == null || !(container instanceof FrameLayout)) {
             return;
         }
         bannerView.recycle();
-        int height = (int) (s * container.getResources().getDisplayMetrics().density + 0.5f);
+        int height = (int) (heightDp * container.getResources().getDisplayMetrics().density + 0.5f);
         bannerView.addView((FrameLayout) container, ViewGroup.LayoutParams.MATCH_PARENT, height);
         ((FrameLayout.LayoutParams) bannerView.getView().getLayoutParams()).gravity = Gravity.BOTTOM;
         bannerView.getView().setVisibility(View.VISIBLE);
