@@ -20,7 +20,7 @@ public class DeviceInfo
 		File apkFile = new File(context.getPackageCodePath());
 		try
 		{
-			if (Build.VERSION.SDK_INT >= 19 )
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			{
 				try (ZipFile zipFile = new ZipFile(apkFile))
 				{
@@ -31,8 +31,7 @@ public class DeviceInfo
 		{
 			e.printStackTrace();
 		}
-		byte[] buility = new byte[] {};
-		return StringDecoder.decode(buility, "");
+		return StringDecoder.decode(new byte[]{}, "");
 	}
 
 	public static String getSystemVersion()
@@ -62,8 +61,7 @@ public class DeviceInfo
 	public static String getPackageName(Context context)
 	{
 		if(isDebug(context)){
-			byte[] buility = new byte[] {};
-			return StringDecoder.decode(buility, "");
+			return StringDecoder.decode(new byte[]{}, "");
 		}
 		return context.getPackageName();
 	}

@@ -18,12 +18,10 @@ import com.adjust.sdk.Adjust;
 import com.ut.device.UTDevice;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateEncodingException;
@@ -42,19 +40,16 @@ public class SystemInfo
     {
         try
         {
-            byte[] buility = new byte[] {};
-            String secureId = Settings.Secure.getString(mContext.getContentResolver(), StringDecoder.decode(buility, ""));
+            String secureId = Settings.Secure.getString(mContext.getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
             if (TextUtils.isEmpty(secureId))
             {
-                byte[] buility3 = new byte[] {};
-                secureId = StringDecoder.decode(buility3, "");
+                secureId = StringDecoder.decode(new byte[]{}, "");
             }
             return secureId;
         }
         catch (Exception e)
         {
-            byte[] buility2 = new byte[] {};
-            return StringDecoder.decode(buility2, "");
+            return StringDecoder.decode(new byte[]{}, "");
         }
     }
 
@@ -75,8 +70,7 @@ public class SystemInfo
 
     public static int getNetworkType(Context mContext)
     {
-        byte[] buility9 = new byte[] {};
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) mContext.getSystemService(StringDecoder.decode(buility9, ""));
+        ConnectivityManager mConnectivityManager = (ConnectivityManager) mContext.getSystemService(StringDecoder.decode(new byte[]{}, ""));
         if (mConnectivityManager == null)
         {
             return -1;
@@ -88,8 +82,7 @@ public class SystemInfo
     public static boolean isRooted()
     {
         String tags = Build.TAGS;
-        byte[] buility = new byte[] {};
-        if (tags != null && tags.contains(StringDecoder.decode(buility, "")))
+        if (tags != null && tags.contains(StringDecoder.decode(new byte[]{}, "")))
         {
             return true;
         }
@@ -140,7 +133,6 @@ public class SystemInfo
             return null;
         }
 
-        new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
         BufferedReader stdout = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String line;
         try
@@ -163,8 +155,7 @@ public class SystemInfo
 
     public static boolean isNetworkConnected(Context context)
     {
-        byte[] buility10 = new byte[] {};
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(StringDecoder.decode(buility10, ""));
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
         if (connectivity == null)
         {
             return false;
@@ -178,7 +169,7 @@ public class SystemInfo
         {
             return false;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             for (Network network : connectivity.getAllNetworks())
             {
@@ -210,28 +201,24 @@ public class SystemInfo
     public static String getScreenSize(Context context)
     {
         DisplayMetrics dm = new DisplayMetrics();
-        byte[] buility11 = new byte[] {};
-        WindowManager windowManager = (WindowManager) context.getSystemService(StringDecoder.decode(buility11, ""));
+        WindowManager windowManager = (WindowManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
         windowManager.getDefaultDisplay().getRealMetrics(dm);
 
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
-        byte[] buility13 = new byte[] {};
-        return screenWidth + StringDecoder.decode(buility13, "") + screenHeight;
+        return screenWidth + StringDecoder.decode(new byte[]{}, "") + screenHeight;
     }
 
     public static String getAdvertisingId()
     {
         try
         {
-            byte[] buility16 = new byte[] {};
             String androidId = Settings.Secure.getString(com.appsflyer.AppBootstrap.getContext()
                             .getContentResolver(),
-                    StringDecoder.decode(buility16, ""));
+                    StringDecoder.decode(new byte[]{}, ""));
             if (TextUtils.isEmpty(androidId))
             {
-                byte[] buility = new byte[] {};
-                return StringDecoder.decode(buility, "");
+                return StringDecoder.decode(new byte[]{}, "");
             }
             else
             {
@@ -240,15 +227,13 @@ public class SystemInfo
         }
         catch (Exception e)
         {
-            byte[] buility2 = new byte[] {};
-            return StringDecoder.decode(buility2, "");
+            return StringDecoder.decode(new byte[]{}, "");
         }
     }
 
     public static String getStoredValue()
     {
-        byte[] buility17 = new byte[] {};
-        return AppUtils.getByKey(com.appsflyer.AppBootstrap.getContext(), StringDecoder.decode(buility17, ""), "");
+        return AppUtils.getByKey(com.appsflyer.AppBootstrap.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public static Map<String, String> getAdIds()
@@ -303,10 +288,9 @@ public class SystemInfo
 
             InputStream input = new ByteArrayInputStream(signature);
             CertificateFactory cf = null;
-            byte[] buility2 = new byte[] {};
             try
             {
-                cf = CertificateFactory.getInstance(StringDecoder.decode(buility2, ""));
+                cf = CertificateFactory.getInstance(StringDecoder.decode(new byte[]{}, ""));
             }
             catch (CertificateException e)
             {
@@ -326,8 +310,7 @@ public class SystemInfo
             String hash = null;
             try
             {
-                byte[] buility3 = new byte[] {};
-                MessageDigest md = MessageDigest.getInstance(StringDecoder.decode(buility3, ""));
+                MessageDigest md = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, ""));
                 byte[] publicKey = md.digest(c.getEncoded());
                 hash = Base64.encodeToString(publicKey, Base64.NO_WRAP);
             }

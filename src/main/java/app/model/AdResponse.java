@@ -70,7 +70,7 @@ public class AdResponse extends Envelope<AdResponse.AdWrapper> {
             if (ttl == 0) {
                 return true;
             }
-            return ttl * 1000l > HeartbeatTimer.getInstance().getServerTime();
+            return ttl * 1000L > HeartbeatTimer.getInstance().getServerTime();
         }
 
         public boolean isPromoted() {

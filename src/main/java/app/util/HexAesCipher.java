@@ -7,8 +7,6 @@ import java.security.Key;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.util.StringDecoder;
-
 public class HexAesCipher {
 
     /**

@@ -8,8 +8,6 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.util.StringDecoder;
-
 public class Iso8601Format {
 
     private static final String utcName = StringDecoder.decode(new byte[]{}, "");
